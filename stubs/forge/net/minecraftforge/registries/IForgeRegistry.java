@@ -1,0 +1,12 @@
+// Stand-in for Forge 47's IForgeRegistry (plain host stand-in).
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    void register(ResourceLocation key, V value);
+
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+}

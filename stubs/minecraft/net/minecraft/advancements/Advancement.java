@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's Advancement (plain host stand-in): an id and its criteria.
+package net.minecraft.advancements;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record Advancement(ResourceLocation id, List<String> criteria) {
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1's AdvancementProgress (plain host stand-in): criteria still to grant.
+package net.minecraft.advancements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdvancementProgress {
+    private final List<String> remaining;
+
+    public AdvancementProgress(Advancement advancement) {
+        remaining = new ArrayList<>(advancement.criteria());
+    }
+
+    public boolean m_8193_() {
+        return remaining.isEmpty();
+    }
+
+    public Iterable<String> m_8219_() {
+        return List.copyOf(remaining);
+    }
+
+    public boolean grant(String criterion) {
+        return remaining.remove(criterion);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1's Player (plain host stand-in).
+package net.minecraft.world.entity.player;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    protected Player(Level level, String name) {
+        super(EntityType.PLAYER, level, name);
+    }
+
+    public abstract void m_5661_(Component message, boolean actionBar);
+}

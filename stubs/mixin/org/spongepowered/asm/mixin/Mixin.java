@@ -1,0 +1,17 @@
+// Stand-in for Mixin's @Mixin (small working replacement); kept at run time for the stand-in weaver.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mixin {
+    Class<?>[] value() default {};
+
+    String[] targets() default {};
+
+    boolean remap() default true;
+}

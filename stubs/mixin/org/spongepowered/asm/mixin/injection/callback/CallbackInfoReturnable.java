@@ -1,0 +1,21 @@
+// Stand-in for Mixin's CallbackInfoReturnable (small working replacement): setting a return value
+// cancels the target call with that value.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public class CallbackInfoReturnable<R> extends CallbackInfo {
+    private R returnValue;
+
+    public CallbackInfoReturnable(String name, boolean cancellable, R returnValue) {
+        super(name, cancellable);
+        this.returnValue = returnValue;
+    }
+
+    public void setReturnValue(R returnValue) {
+        cancel();
+        this.returnValue = returnValue;
+    }
+
+    public R getReturnValue() {
+        return returnValue;
+    }
+}
