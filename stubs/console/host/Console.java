@@ -12,6 +12,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import com.evtenor.blackflashfocus.CursedFateBridge;
+
 import cursedfate.network.CursedfateModVariables;
 import cursedfate.procedures.AbilityReturnDescrisionProcedure;
 import cursedfate.procedures.AbilitysProcedure;
@@ -123,10 +125,6 @@ public final class Console {
         throw new IllegalArgumentException("no player or mob named " + name);
     }
 
-    private static CursedfateModVariables.PlayerVariables vars(Entity entity) {
-        return entity.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
-    }
-
     private void spawn(String type, String name) {
         EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(type));
         if (entityType == null) throw new IllegalArgumentException("unknown entity type " + type);
@@ -137,7 +135,7 @@ public final class Console {
     }
 
     private void set(ServerPlayer player, String fieldName, String value) {
-        CursedfateModVariables.PlayerVariables vars = vars(player);
+        CursedfateModVariables.PlayerVariables vars = CursedFateBridge.vars(player);
         try {
             Field field = CursedfateModVariables.PlayerVariables.class.getField(fieldName);
             if (field.getType() == double.class) field.setDouble(vars, Double.parseDouble(value));
@@ -150,7 +148,7 @@ public final class Console {
     }
 
     private void cast(ServerPlayer player) {
-        CursedfateModVariables.PlayerVariables vars = vars(player);
+        CursedfateModVariables.PlayerVariables vars = CursedFateBridge.vars(player);
         vars.AbilityToCast = vars.slot("AbilityNum", (int) Math.round(vars.AbilityNumHeld));
         AbilitysProcedure.execute(player.m_9236_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), player);
     }
@@ -188,7 +186,7 @@ public final class Console {
         StringBuilder effects = new StringBuilder();
         for (MobEffectInstance effect : entity.m_21220_()) effects.append(effects.length() == 0 ? "" : ", ").append(effect);
         output.accept(String.format(Locale.ROOT, "%s health %.2f effects [%s]", entity.m_7755_().getString(), entity.m_21223_(), effects));
-        CursedfateModVariables.PlayerVariables vars = vars(entity);
+        CursedfateModVariables.PlayerVariables vars = CursedFateBridge.vars(entity);
         if (vars == null) return;
         int slot = (int) Math.round(vars.AbilityNumHeld);
         output.accept(String.format(Locale.ROOT,

@@ -4,6 +4,7 @@
 package cursedfate;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import cursedfate.network.CursedfateModVariables;
@@ -27,7 +28,17 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class CursedfateMod {
     public static final String MODID = "cursedfate";
     public static final SimpleChannel PACKET_HANDLER = new SimpleChannel();
-    private static final List<Object[]> WORK_QUEUE = new ArrayList<>();
+    private static final List<Work> WORK_QUEUE = new ArrayList<>();
+
+    private static final class Work {
+        private final Runnable action;
+        private int ticks;
+
+        private Work(Runnable action, int ticks) {
+            this.action = action;
+            this.ticks = ticks;
+        }
+    }
 
     public CursedfateMod() {
         MinecraftForge.EVENT_BUS.register(this);
@@ -45,7 +56,7 @@ public class CursedfateMod {
     /** Runs the action on the server after the given number of ticks. */
     public static void queueServerWork(int ticks, Runnable action) {
         synchronized (WORK_QUEUE) {
-            WORK_QUEUE.add(new Object[] { action, ticks });
+            WORK_QUEUE.add(new Work(action, ticks));
         }
     }
 
@@ -54,11 +65,11 @@ public class CursedfateMod {
         if (event.phase != TickEvent.Phase.END) return;
         List<Runnable> due = new ArrayList<>();
         synchronized (WORK_QUEUE) {
-            for (Object[] work : List.copyOf(WORK_QUEUE)) {
-                work[1] = (int) work[1] - 1;
-                if ((int) work[1] <= 0) {
-                    due.add((Runnable) work[0]);
-                    WORK_QUEUE.remove(work);
+            for (Iterator<Work> it = WORK_QUEUE.iterator(); it.hasNext();) {
+                Work work = it.next();
+                if (--work.ticks <= 0) {
+                    due.add(work.action);
+                    it.remove();
                 }
             }
         }

@@ -5,9 +5,9 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -17,7 +17,7 @@ public class EventBus implements IEventBus {
     private record Listener(SubscribeEvent info, Class<?> eventType, Method method, Object owner) {
     }
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public synchronized void register(Object target) {
@@ -34,11 +34,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public boolean post(Event event) {
-        List<Listener> current;
-        synchronized (this) {
-            current = List.copyOf(listeners);
-        }
-        for (Listener listener : current) {
+        for (Listener listener : listeners) {
             if (!listener.eventType().isInstance(event) || (event.isCanceled() && !listener.info().receiveCanceled())) continue;
             try {
                 listener.method().invoke(listener.owner(), event);
