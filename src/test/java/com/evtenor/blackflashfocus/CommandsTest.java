@@ -35,7 +35,7 @@ class CommandsTest {
         assertEquals("[Server] black flash focus mode redSecret=off", game.run("/blackflashfocus redsecret off"));
         String summary = game.run("/blackflashfocus");
         for (String off : new String[] { "duration=off", "failureRegressionTier=off", "rctReset=100 ceRegen=0/5", "ceOverflow=off",
-                "haphazard=tier2/5-20s/25%", "redSecret=off" }) {
+                "haphazard=tier2/5-20s/35%", "redSecret=off" }) {
             assertTrue(summary.contains(off), off);
         }
     }
