@@ -28,8 +28,8 @@ public final class FocusModeCommands {
 	 * built. Where a bare "off" literal exists, it passes the value that the matching handler's
 	 * message treats as off: 0 for duration, rct, ce and ceOverflow, and 7 (one above the highest
 	 * tier) for regression. The three-argument haphazard form sets chance explicitly. The
-	 * two-argument form always uses the default chance of 35. Haphazard "off" still passes the
-	 * default cooldowns 10 and 60 and the chance 35, because the setter takes all four values
+	 * two-argument form always uses the config's default chance. Haphazard "off" still passes the
+	 * default cooldowns 10 and 60 and the default chance, because the setter takes all four values
 	 * whatever the enabled flag.
 	 */
 	@SubscribeEvent
@@ -120,7 +120,7 @@ public final class FocusModeCommands {
 					.executes(context -> setCeOverflow(context.getSource(), IntegerArgumentType.getInteger(context, "seconds")))))
 			.then(Commands.m_82127_("haphazard")
 				.then(Commands.m_82127_("off")
-					.executes(context -> setHaphazard(context.getSource(), false, 10, 60, 35)))
+					.executes(context -> setHaphazard(context.getSource(), false, 10, 60, FocusModeConfig.DEFAULT_HAPHAZARD_CHANCE_PERCENT)))
 				.then(Commands.m_82129_("minCooldown", IntegerArgumentType.integer(0, 3600))
 					.then(Commands.m_82129_("maxCooldown", IntegerArgumentType.integer(0, 3600))
 						.executes(context -> setHaphazard(
@@ -128,7 +128,7 @@ public final class FocusModeCommands {
 							true,
 							IntegerArgumentType.getInteger(context, "minCooldown"),
 							IntegerArgumentType.getInteger(context, "maxCooldown"),
-							35))
+							FocusModeConfig.DEFAULT_HAPHAZARD_CHANCE_PERCENT))
 						.then(Commands.m_82129_("chance", IntegerArgumentType.integer(0, 100))
 							.executes(context -> setHaphazard(
 								context.getSource(),

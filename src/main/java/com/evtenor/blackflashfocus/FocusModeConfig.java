@@ -49,7 +49,7 @@ public final class FocusModeConfig extends SavedData {
     private static final int DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS = 10;
     private static final int DEFAULT_HAPHAZARD_MAX_COOLDOWN_SECONDS = 60;
     private static final int LEGACY_DEFAULT_HAPHAZARD_CHANCE_PERCENT = 25;
-    private static final int DEFAULT_HAPHAZARD_CHANCE_PERCENT = 35;
+    static final int DEFAULT_HAPHAZARD_CHANCE_PERCENT = 35;
     private static final int LEGACY_DEFAULT_RED_SECRET_CHANCE_BONUS = 15;
     private static final int DEFAULT_RED_SECRET_CHANCE_BONUS = 20;
     private static final double DEFAULT_NON_PLAYER_PROGRESS_MULTIPLIER = 0.5D;
