@@ -82,15 +82,15 @@ public final class FocusModeConfig extends SavedData {
     private double blessedCeRegenAmount = DEFAULT_BLESSED_CE_REGEN_AMOUNT;
     private int ceOverflowSeconds = DEFAULT_CE_OVERFLOW_SECONDS;
     private boolean haphazardRandomCooldownEnabled = true;
-    private int haphazardMinCooldownSeconds = 10;
-    private int haphazardMaxCooldownSeconds = 60;
-    private int haphazardChancePercent = 35;
+    private int haphazardMinCooldownSeconds = DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS;
+    private int haphazardMaxCooldownSeconds = DEFAULT_HAPHAZARD_MAX_COOLDOWN_SECONDS;
+    private int haphazardChancePercent = DEFAULT_HAPHAZARD_CHANCE_PERCENT;
     private double nonPlayerProgressMultiplier = DEFAULT_NON_PLAYER_PROGRESS_MULTIPLIER;
     private boolean redSecretEnabled = true;
     private boolean redSecretRequireFlow = true;
     private boolean redSecretRequireChant = true;
     private boolean redSecretFullChant = false;
-    private int redSecretChanceBonus = 20;
+    private int redSecretChanceBonus = DEFAULT_RED_SECRET_CHANCE_BONUS;
     private double redSecretDamageMultiplier = 0.25D;
     private double redSecretCooldownResetSeconds = 10.0D;
 

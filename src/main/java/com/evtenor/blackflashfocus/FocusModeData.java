@@ -208,6 +208,6 @@ public final class FocusModeData {
 	}
 
 	public static int maxTier() {
-		return 6;
+		return FocusModeConfig.MAX_TIER;
 	}
 }
