@@ -15,7 +15,7 @@ import net.minecraftforge.fml.common.Mod;
  * Registered on the Forge event bus under this mod id, so the command tree is rebuilt each time
  * the server fires RegisterCommandsEvent.
  */
-@Mod.EventBusSubscriber(modid = "black_flash_focus_mode")
+@Mod.EventBusSubscriber(modid = BlackFlashFocusModeMod.MODID)
 public final class FocusModeCommands {
 	/**
 	 * Holds only static handlers; instances are never created.
@@ -82,7 +82,7 @@ public final class FocusModeCommands {
 			.then(Commands.m_82127_("regression")
 				// a tier above the highest one turns regression off
 				.then(Commands.m_82127_("off")
-					.executes(context -> setRegression(context.getSource(), 7)))
+					.executes(context -> setRegression(context.getSource(), FocusModeConfig.TIER_COUNT)))
 				.then(Commands.m_82129_("tier", IntegerArgumentType.integer(0, FocusModeData.maxTier()))
 					.executes(context -> setRegression(context.getSource(), IntegerArgumentType.getInteger(context, "tier")))))
 			.then(Commands.m_82127_("damage")
@@ -99,7 +99,7 @@ public final class FocusModeCommands {
 					.executes(context -> setFinalCounter(context.getSource(), IntegerArgumentType.getInteger(context, "count")))))
 			.then(Commands.m_82127_("rct")
 				.then(Commands.m_82127_("on")
-					.executes(context -> setRct(context.getSource(), 100.0)))
+					.executes(context -> setRct(context.getSource(), FocusModeConfig.DEFAULT_RCT_RESET_AMOUNT)))
 				.then(Commands.m_82127_("off")
 					.executes(context -> setRct(context.getSource(), 0.0)))
 				.then(Commands.m_82129_("amount", DoubleArgumentType.doubleArg(0.0, 100.0))
@@ -120,7 +120,8 @@ public final class FocusModeCommands {
 					.executes(context -> setCeOverflow(context.getSource(), IntegerArgumentType.getInteger(context, "seconds")))))
 			.then(Commands.m_82127_("haphazard")
 				.then(Commands.m_82127_("off")
-					.executes(context -> setHaphazard(context.getSource(), false, 10, 60, FocusModeConfig.DEFAULT_HAPHAZARD_CHANCE_PERCENT)))
+					.executes(context -> setHaphazard(context.getSource(), false, FocusModeConfig.DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS,
+						FocusModeConfig.DEFAULT_HAPHAZARD_MAX_COOLDOWN_SECONDS, FocusModeConfig.DEFAULT_HAPHAZARD_CHANCE_PERCENT)))
 				.then(Commands.m_82129_("minCooldown", IntegerArgumentType.integer(0, 3600))
 					.then(Commands.m_82129_("maxCooldown", IntegerArgumentType.integer(0, 3600))
 						.executes(context -> setHaphazard(
@@ -232,9 +233,9 @@ public final class FocusModeCommands {
 
 	private static int setRegression(CommandSourceStack source, int tier) {
 		config(source).setFailureRegressionTier(tier);
-		// The threshold 7 matches the value the "off" literal passes, one above maxTier() of 6.
+		// TIER_COUNT matches the value the "off" literal passes, one above maxTier().
 		// The numeric argument is capped at maxTier(), so only the literal reaches this branch.
-		return changed(source, "regression=" + (tier >= 7 ? "off" : tier));
+		return changed(source, "regression=" + (tier >= FocusModeConfig.TIER_COUNT ? "off" : tier));
 	}
 
 	private static int setDamage(CommandSourceStack source, double multiplier) {

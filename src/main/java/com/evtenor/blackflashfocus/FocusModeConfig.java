@@ -46,8 +46,8 @@ public final class FocusModeConfig extends SavedData {
     private static final double DEFAULT_BLESSED_CE_REGEN_AMOUNT = 500.0D;
     private static final int DEFAULT_CE_OVERFLOW_SECONDS = 10;
     private static final int LEGACY_DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS = 0;
-    private static final int DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS = 10;
-    private static final int DEFAULT_HAPHAZARD_MAX_COOLDOWN_SECONDS = 60;
+    static final int DEFAULT_HAPHAZARD_MIN_COOLDOWN_SECONDS = 10;
+    static final int DEFAULT_HAPHAZARD_MAX_COOLDOWN_SECONDS = 60;
     private static final int LEGACY_DEFAULT_HAPHAZARD_CHANCE_PERCENT = 25;
     static final int DEFAULT_HAPHAZARD_CHANCE_PERCENT = 35;
     private static final int LEGACY_DEFAULT_RED_SECRET_CHANCE_BONUS = 15;
