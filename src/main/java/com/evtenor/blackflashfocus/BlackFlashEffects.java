@@ -22,7 +22,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -102,8 +101,8 @@ public final class BlackFlashEffects {
         } else {
             target.m_20256_(Vec3.f_82478_);
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
-            target.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 23, 1, false, false));
-            caster.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 24, 1, false, false));
+            target.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 23, 1, false, false));
+            caster.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 24, 1, false, false));
         }
 
         if (!secretRed && finalHit) {
@@ -147,8 +146,8 @@ public final class BlackFlashEffects {
             target.m_6021_(targetX, targetY, targetZ);
         }
         target.m_20256_(Vec3.f_82478_);
-        target.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 1, false, false));
-        caster.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 17, 1, false, false));
+        target.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 1, false, false));
+        caster.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 17, 1, false, false));
         CursedFateBridge.playAnimation(caster, "gojoblackflash", true);
         CursedfateMod.queueServerWork(4, () -> {
             if (sameLevel(level, caster)) {
@@ -173,10 +172,10 @@ public final class BlackFlashEffects {
             if (finalHit) {
                 runPhoton(caster, "/photon fx photon:blackflashfinalspark entity @s 0 1.6 0 0 0 0 1 1 1 0 true true look");
             }
-            caster.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.SHAKE.get(), 15, 1, false, false));
+            caster.m_7292_(new MobEffectInstance(CursedfateModMobEffects.SHAKE.get(), 15, 1, false, false));
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 3, false, false));
-            target.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 3, false, false));
-            caster.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 3, false, false));
+            target.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 3, false, false));
+            caster.m_7292_(new MobEffectInstance(CursedfateModMobEffects.MOVEMENT_STUN.get(), 15, 3, false, false));
             target.m_20256_(Vec3.f_82478_);
         });
         CursedfateMod.queueServerWork(29, () -> {
@@ -194,7 +193,7 @@ public final class BlackFlashEffects {
             // Velocity is the full offset to the point, for example 5 blocks ahead when the target
             // stands at the caster: a one-tick displacement, with no vertical part.
             target.m_20334_(impactPoint.f_82479_ - target.m_20185_(), 0.0, impactPoint.f_82481_ - target.m_20189_());
-            target.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.UPDATE_KNOCKBACK.get(), 2, 1, false, false));
+            target.m_7292_(new MobEffectInstance(CursedfateModMobEffects.UPDATE_KNOCKBACK.get(), 2, 1, false, false));
             // Uses the Sparks damage scaling on a final hit, the Black Flash scaling otherwise.
             applyBonusDamage(level, caster, target, balancedDamage(caster, triggeringDamage * config.redSecretDamageMultiplier(), finalHit));
         });
@@ -298,7 +297,7 @@ public final class BlackFlashEffects {
         CursedfateMod.queueServerWork(frames * tickSpacing, () -> {
             CursedFateBridge.setBlackFlashOverlay(caster, false, 0.0);
             if (caster.m_6084_()) {
-                caster.m_7292_(new MobEffectInstance((MobEffect) CursedfateModMobEffects.SHAKE.get(), 5, 1, false, false));
+                caster.m_7292_(new MobEffectInstance(CursedfateModMobEffects.SHAKE.get(), 5, 1, false, false));
             }
         });
     }
