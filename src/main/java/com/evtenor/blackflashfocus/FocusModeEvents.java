@@ -161,7 +161,7 @@ public final class FocusModeEvents {
 
         // Saved before the toggle slot is zeroed below, so the cooldown and random cooldown still
         // reach the right slot.
-        int timedOutSlot = data.toggleSlot;
+        int toggleSlot = data.toggleSlot;
         int heldAbilitySlot = CursedFateBridge.heldSlot(attacker);
         // Combine the active red context with any red projectile entities in the damage chain.
         RedFlashContext.HitInfo hitInfo = RedFlashContext.current().merge(RedFlashContext.fromEntities(event.getSource().m_7639_(), event.getSource().m_7640_()));
@@ -181,16 +181,16 @@ public final class FocusModeEvents {
         int cooldownTier = haphazard ? effectiveTier : data.tier;
         data.toggleSlot = 0;
         FocusModeWarningOverlay.clear(attacker);
-        startCooldown(attacker.m_9236_(), attacker, data, timedOutSlot, cooldownTier, config, haphazard);
+        startCooldown(attacker.m_9236_(), attacker, data, toggleSlot, cooldownTier, config, haphazard);
         // State is saved before the effects run so the bonus damage they deal sees Focus Mode
         // already resolved.
         data.save(attacker);
         if (success) {
             if (redSecret) {
-                applySecretRed(attacker, target, event.getAmount(), config, heldAbilitySlot, timedOutSlot);
+                applySecretRed(attacker, target, event.getAmount(), config, heldAbilitySlot, toggleSlot);
             } else {
                 BlackFlashEffects.apply(attacker, target, event.getAmount());
-                applyHaphazardRandomCooldown(attacker, config, heldAbilitySlot, timedOutSlot);
+                applyHaphazardRandomCooldown(attacker, config, heldAbilitySlot, toggleSlot);
             }
         } else sendFailedBlessingMessage(attacker);
     }
@@ -219,8 +219,8 @@ public final class FocusModeEvents {
     private static ServerPlayer sourcePlayer(LivingDamageEvent event) {
         // The causing entity is checked first, then the direct entity; each may also be a
         // projectile owned by a player.
-        ServerPlayer direct = sourcePlayer(event.getSource().m_7639_());
-        if (direct != null) return direct;
+        ServerPlayer causing = sourcePlayer(event.getSource().m_7639_());
+        if (causing != null) return causing;
         return sourcePlayer(event.getSource().m_7640_());
     }
 
@@ -242,11 +242,11 @@ public final class FocusModeEvents {
         CursedFateBridge.setAbilityCooldownForSlot(world, player, slot, seconds);
     }
 
-    private static void applyHaphazardRandomCooldown(ServerPlayer attacker, FocusModeConfig config, int heldAbilitySlot, int timedOutSlot) {
+    private static void applyHaphazardRandomCooldown(ServerPlayer attacker, FocusModeConfig config, int heldAbilitySlot, int toggleSlot) {
         if (!config.haphazardRandomCooldownEnabled() || !CursedFateBridge.hasHaphazardVow(attacker)) return;
-        // Slots outside 1..22 are treated as invalid; the held slot wins, with the timed-out
+        // Slots outside 1..22 are treated as invalid; the held slot wins, with the Focus Mode
         // toggle slot as fallback.
-        int slot = heldAbilitySlot >= 1 && heldAbilitySlot <= 22 ? heldAbilitySlot : timedOutSlot;
+        int slot = heldAbilitySlot >= 1 && heldAbilitySlot <= 22 ? heldAbilitySlot : toggleSlot;
         if (slot < 1 || slot > 22) return;
         int[] range = CursedBalanceStudioCompat.haphazardCooldownRange(attacker, config.haphazardMinCooldownSeconds(), config.haphazardMaxCooldownSeconds());
         CursedFateBridge.setAbilityCooldownForSlot(attacker.m_9236_(), attacker, slot,
@@ -264,13 +264,13 @@ public final class FocusModeEvents {
         CursedFateBridge.reduceAbilityCooldownForSlot(attacker.m_9236_(), attacker, slot, config.redSecretCooldownResetSeconds());
     }
 
-    private static void applySecretRed(ServerPlayer attacker, LivingEntity target, float triggeringDamage, FocusModeConfig config, int heldAbilitySlot, int timedOutSlot) {
+    private static void applySecretRed(ServerPlayer attacker, LivingEntity target, float triggeringDamage, FocusModeConfig config, int heldAbilitySlot, int toggleSlot) {
         // The normal Black Flash overlay is turned off because the secret red path replaces the
         // regular effect.
         CursedFateBridge.setBlackFlashOverlay(attacker, false, 0.0D);
         BlackFlashEffects.applySecretRed(attacker, target, triggeringDamage);
         applySecretRedCooldownReset(attacker, config, heldAbilitySlot);
-        applyHaphazardRandomCooldown(attacker, config, heldAbilitySlot, timedOutSlot);
+        applyHaphazardRandomCooldown(attacker, config, heldAbilitySlot, toggleSlot);
     }
 
     private static void sendFailedBlessingMessage(ServerPlayer player) {
